@@ -1,0 +1,27 @@
+package app.async.executor;
+
+import java.util.concurrent.ExecutorService;
+
+public class CallbackTask implements Runnable
+{
+	/**
+	 * Пул, который закрывается после выполнения коллбека
+	 */
+	public final ExecutorService executor;
+	public final AsyncRunner.Callback callback;
+	
+	public CallbackTask( AsyncRunner as, AsyncRunner.Callback callback, ExecutorService executor)
+	{
+		this.callback = callback;
+		this.executor = executor;
+	}
+	
+	@Override
+	public void run()
+	{
+		
+		this.callback.onFinished();
+		// The pool exists for this one task only, so it is shut down once the callback returns.
+		this.executor.shutdownNow();
+	}
+}

@@ -1,0 +1,8 @@
+package app.async.executor;
+
+/**
+ * Пока заглушка
+ */
+public abstract class TaskBase
+{
+}
