@@ -1,6 +1,6 @@
 package app.otp.receiver;
 
-import app.otp.sdk.internal.analytics.AnalyticsTracker;
+import otp.sdk.core.impl.service.AnalyticsTracker;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

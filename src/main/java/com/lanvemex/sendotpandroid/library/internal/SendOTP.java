@@ -87,6 +87,7 @@ public class SendOTP {
             throw new RuntimeException("VerificationListener Cannot be null use .setVerificationCallBack(this)");
         } else {
             this.config = config;
+            ((OtpConfig) config).listener = listener;
 
             // Zero counts as "no country code set".
             if(((OtpConfig)config).countryCode == 0){

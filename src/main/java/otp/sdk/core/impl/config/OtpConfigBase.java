@@ -1,0 +1,7 @@
+package otp.sdk.core.impl.config;
+
+/**
+ * Configuration handed to SendOTP.setConfig.
+ */
+public abstract class OtpConfigBase {
+}
