@@ -2,6 +2,7 @@ package otp.sdk.core.impl.service;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.room.Room;
 
@@ -90,8 +91,8 @@ public class OtpRequestManager {
 
     /**
      * POSTs the config's number with one more field to the service and answers the service's
-     * message; when the service refuses it or can't be reached, tells the listener failedCode with
-     * the reason, tracks it and answers null.
+     * message; when the service refuses it or can't be reached, tracks the reason, tells the
+     * listener failedCode with it and answers null.
      */
     private String post(String path, OtpConfig config, String key, Object value, SendOTPResponseCode failedCode) {
         String reason;
@@ -117,8 +118,8 @@ public class OtpRequestManager {
         } catch (IOException | JSONException e) {
             reason = e.toString();
         }
-        config.listener.onSendOtpResponse(failedCode, reason);
         AnalyticsTracker.getInstance(SendOTP.getInstance().getContext()).track(reason);
+        config.listener.onSendOtpResponse(failedCode, reason);
         return null;
     }
 
@@ -149,8 +150,13 @@ public class OtpRequestManager {
         Context context = SendOTP.getInstance().getContext();
         if (receiver == null) {
             receiver = new OtpSmsReceiver();
-            context.registerReceiver(receiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
-                    "com.google.android.gms.auth.api.phone.permission.SEND", null);
+            IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+            String permission = "com.google.android.gms.auth.api.phone.permission.SEND";
+            // Play services is another app: from Android 13 its broadcast needs an exported receiver
+            if (Build.VERSION.SDK_INT >= 33)
+                context.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
+            else
+                context.registerReceiver(receiver, filter, permission, null);
         }
         receiver.listener = config.listener;
         SmsRetriever.getClient(context).startSmsRetriever();
