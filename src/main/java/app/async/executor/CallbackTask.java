@@ -20,8 +20,11 @@ public class CallbackTask implements Runnable
 	public void run()
 	{
 		
-		this.callback.onFinished();
-		// The pool exists for this one task only, so it is shut down once the callback returns.
-		this.executor.shutdownNow();
+		try {
+			this.callback.onFinished();
+		} finally {
+			// The pool exists for this one task only, so it is shut down once the callback ends.
+			this.executor.shutdownNow();
+		}
 	}
 }

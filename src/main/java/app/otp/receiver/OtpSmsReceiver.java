@@ -58,13 +58,7 @@ public class OtpSmsReceiver extends BroadcastReceiver {
 							}
 						}
 
-						// no digits found: fall back to the whole message
-						if(otp == null || otp.length() == 0) {
-							otp = otpMessage;
-						}
-
-						// Because of the fallback, this is false only when the message itself was
-						// null or empty.
+						// False when the message is null or holds no digits.
 						if(otp != null && otp.length() > 0) {
 							listener.onSendOtpResponse(SendOTPResponseCode.READ_OTP_SUCCESS, otp);
 							// The listener hears of the OTP before verification starts, so it sees
@@ -73,8 +67,8 @@ public class OtpSmsReceiver extends BroadcastReceiver {
 						}
 						else {
 
-						    // Reached with an empty message, which is reported as read but without
-						    // an OTP; a null message is reported as an error.
+						    // A message without digits is reported as read but without an OTP; a null
+						    // message is reported as an error.
 						    if(otpMessage != null)
                                 listener.onSendOtpResponse(SendOTPResponseCode.READ_MESSAGE_SUCCESS_UNABLE_TO_FIND_OTP, "READ_MESSAGE_SUCCESS_UNABLE_TO_FIND_OTP:" + otpMessage);
                             else

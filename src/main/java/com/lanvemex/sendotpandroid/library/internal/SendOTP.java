@@ -43,10 +43,9 @@ public class SendOTP {
 
     private void setContext(Application application) {
         context = application.getApplicationContext();
-        // Enables analytics collection before the null check below, so a null firebaseAnalytics
-        // fails here first.
-        AnalyticsTracker.getInstance(application.getApplicationContext()).firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(application.getApplicationContext());
+        if (tracker.firebaseAnalytics != null)
+            tracker.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         String packageName = application.getPackageName();
         if (tracker.firebaseAnalytics != null && packageName != null) {
             // logs which host application uses the SDK
@@ -98,8 +97,9 @@ public class SendOTP {
             if(((OtpConfig)config).mobileNumber == null || ((OtpConfig)config).mobileNumber.length() == 0 ){
                 throw new RuntimeException("please add Mobile Number .setMobileNumber(number)");
             }else if (((OtpConfig)this.config).mobileNumber != null && !Patterns.PHONE.matcher(((OtpConfig)this.config).mobileNumber).matches()) {
-                // an invalid number is reported to the listener instead of throwing
+                // an invalid number is reported to the listener instead of throwing, and no trigger is set
                 ((OtpConfig)getInstance().getConfig()).listener.onSendOtpResponse(SendOTPResponseCode.INVALID_NUMBER_ENTERED, "Number is invalid type");
+                return;
             } else if(((OtpConfig)config).otpLength > 0){
                 if(((OtpConfig)config).otpLength < 4){
                     throw new RuntimeException("please add OTP length at least 4-10 digits .setOtpLength(int)"); }

@@ -25,6 +25,7 @@ public class AnalyticsTracker {
     public void track(String message) {
         Bundle bundle = new Bundle();
         bundle.putString("MESSAGE", message);
-        firebaseAnalytics.logEvent("track", bundle);
+        if (firebaseAnalytics != null)
+            firebaseAnalytics.logEvent("track", bundle);
     }
 }

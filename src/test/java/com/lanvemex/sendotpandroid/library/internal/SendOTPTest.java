@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import otp.sdk.core.impl.config.OtpConfig;
+import otp.sdk.core.impl.service.AnalyticsTracker;
 import otp.sdk.core.impl.service.ShadowFirebaseAnalytics;
 import otp.sdk.core.impl.verification.VerificationTrigger;
 
@@ -63,6 +64,11 @@ public class SendOTPTest {
         assertSame(application.getApplicationContext(), SendOTP.getInstance().getContext());
         assertEquals(List.of("enabled true", "package Bundle[{APPS_USE=" + application.getPackageName() + "}]"),
                 ShadowFirebaseAnalytics.calls);
+
+        // a tracker without Firebase Analytics leaves initialisation to go on
+        AnalyticsTracker.instance = new AnalyticsTracker();
+        SendOTP.initializeApp(application);
+        AnalyticsTracker.instance = null;
     }
 
     @Test
