@@ -50,7 +50,7 @@ public class AsyncRunner
 			Thread thread = new Thread(runnable);
 			
 			thread.setName(threadName);
-			thread.setPriority(Thread.MAX_PRIORITY); //      10
+			thread.setPriority(Thread.MAX_PRIORITY);
 			
 			thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 			{
@@ -59,9 +59,6 @@ public class AsyncRunner
 				 */
 				@Override
 				public void uncaughtException(Thread thread, Throwable e) {
-					
-					TaskBase task = parentTask;
-					
 					Log.e("CustomThread" + threadName,
 							thread.getName() + " encountered an error: " +
 									e.getMessage());
@@ -80,7 +77,7 @@ public class AsyncRunner
 		Looper looper = Looper.myLooper();
 		
 		// если не главный тред, выполняем сразу
-		if (!(looper == Looper.getMainLooper()))
+		if (looper != Looper.getMainLooper())
 		{
 			cb.onFinished();
 			return;
@@ -90,8 +87,6 @@ public class AsyncRunner
 		String name  = ""+new Date().getTime();
 		int availableProcessors = Runtime.getRuntime().availableProcessors();
 
-		TimeUnit unit = TimeUnit.SECONDS;
-
 		// With an unbounded queue the pool never grows past its core size, so the maximum of twice
 		// the processor count is never reached.
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
@@ -99,7 +94,7 @@ public class AsyncRunner
 		// A new pool is built for every call, and the one-second keep-alive applies only to
 		// threads above the core size.
 		ExecutorService executor = new ThreadPoolExecutor(availableProcessors, availableProcessors * 2,
-				1, unit,queue, new NamedThreadFactory(name));
+				1, TimeUnit.SECONDS, queue, new NamedThreadFactory(name));
 		
 		 // The task receives its own pool so it can shut that pool down after the callback.
 		 executor.execute(new CallbackTask(this,cb,executor));

@@ -10,7 +10,7 @@ public class CallbackTask implements Runnable
 	public final ExecutorService executor;
 	public final AsyncRunner.Callback callback;
 	
-	public CallbackTask( AsyncRunner as, AsyncRunner.Callback callback, ExecutorService executor)
+	public CallbackTask(AsyncRunner runner, AsyncRunner.Callback callback, ExecutorService executor)
 	{
 		this.callback = callback;
 		this.executor = executor;
