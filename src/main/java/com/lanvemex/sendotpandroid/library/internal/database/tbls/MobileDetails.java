@@ -20,14 +20,11 @@ public class MobileDetails implements Serializable {
     public Date createdDate;
 
     public void setCount(int count) {
-        Integer boxed = count;
-        // A boxed primitive is never null, so this always stores the given value.
-        this.count = boxed != null ? boxed : 0;
+        this.count = count;
     }
 
     public void setCountryCode(int countryCode) {
-        Integer boxed = countryCode;
-        this.countryCode = boxed != null ? boxed : 0;
+        this.countryCode = countryCode;
     }
 
     public void setNumber(String number) {
