@@ -96,9 +96,9 @@ public class SendOTP {
 
             if(((OtpConfig)config).mobileNumber == null || ((OtpConfig)config).mobileNumber.length() == 0 ){
                 throw new RuntimeException("please add Mobile Number .setMobileNumber(number)");
-            }else if (((OtpConfig)this.config).mobileNumber != null && !Patterns.PHONE.matcher(((OtpConfig)this.config).mobileNumber).matches()) {
+            }else if (((OtpConfig)config).mobileNumber != null && !Patterns.PHONE.matcher(((OtpConfig)config).mobileNumber).matches()) {
                 // an invalid number is reported to the listener instead of throwing, and no trigger is set
-                ((OtpConfig)getInstance().getConfig()).listener.onSendOtpResponse(SendOTPResponseCode.INVALID_NUMBER_ENTERED, "Number is invalid type");
+                listener.onSendOtpResponse(SendOTPResponseCode.INVALID_NUMBER_ENTERED, "Number is invalid type");
                 return;
             } else if(((OtpConfig)config).otpLength > 0){
                 if(((OtpConfig)config).otpLength < 4){
